@@ -1,0 +1,23 @@
+package com.zalvoria.yk_overseas.bean;
+
+/**
+ * The game server's answer: status 1 is success.
+ */
+public class BaseResult<T> {
+
+    private int status;
+    private String msg;
+    private T data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+}

@@ -1,0 +1,4 @@
+package com.zalvoria.yk_overseas.bean;
+
+public class PayParams {
+}

@@ -1,0 +1,5 @@
+package com.zalvoria.yk_overseas.constant;
+
+public enum Channel {
+    GOOGLE
+}

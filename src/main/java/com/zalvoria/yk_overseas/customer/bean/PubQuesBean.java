@@ -1,0 +1,6 @@
+package com.zalvoria.yk_overseas.customer.bean;
+
+public class PubQuesBean {
+
+    private String id;
+}
