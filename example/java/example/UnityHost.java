@@ -13,7 +13,7 @@ import android.os.Looper;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.auth.api.signin.internal.zzp;
 import com.privitix.captain.android.UnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
 import com.zalvoria.yk_overseas.R;
@@ -49,13 +49,12 @@ public class UnityHost {
         return server;
     }
 
-    /** A Google account that signed in before, stored as Play services would. */
+    /** A Google account that signed in before, stored as Play services' own sign-in stores it (saved and in memory). */
     public static void storeGoogleAccount(String id, String name, String email) throws Exception {
         GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"" + id + "\",\"tokenId\":\"token-" + id
                 + "\",\"email\":\"" + email + "\",\"displayName\":\"" + name + "\",\"expirationTime\":"
                 + (System.currentTimeMillis() / 1000 + 3600) + ",\"obfuscatedIdentifier\":\"" + id + "\",\"grantedScopes\":[]}");
-        Storage.getInstance(RuntimeEnvironment.getApplication())
-                .saveDefaultGoogleSignInAccount(account, GoogleSignInOptions.DEFAULT_SIGN_IN);
+        zzp.zzd(RuntimeEnvironment.getApplication()).zzc(GoogleSignInOptions.DEFAULT_SIGN_IN, account);
     }
 
     /** Runs the main looper until done holds (at most 10 s); HTTP answers arrive on other threads. */

@@ -80,33 +80,33 @@ public class BaseLogin {
             @Override
             protected void onRequestSuccess(BaseResult<LoginBean> response) {
 
-                if (isOverride == -1) {
-                    if (response.getStatus() == 1) {
-                        LoginBean loginBean = response.getData();
-                        loginBean.setAccessToken(accessToken);
-                        loginBean.setUserId(userId);
-                        loginBean.setNickName(nickName);
-                        loginBean.setAvatar(avatar);
-                        loginBean.setEmail(email);
+                if (response.getStatus() == 1) {
+                    LoginBean loginBean = response.getData();
+                    loginBean.setAccessToken(accessToken);
+                    loginBean.setUserId(userId);
+                    loginBean.setNickName(nickName);
+                    loginBean.setAvatar(avatar);
+                    loginBean.setEmail(email);
 
-                        YKSDK.accountId = loginBean.getAccount_id();
-                        // 重新设置KF相关参数
-                        YKSDK.setYKKFParams();
+                    YKSDK.accountId = loginBean.getAccount_id();
+                    // 重新设置KF相关参数
+                    YKSDK.setYKKFParams();
 
-                        // 判断是否需要弹窗选覆盖账号
-                        checkDaoJu(loginBean.getAccount_id());  //调用道具补偿接口
-                        if (loginBean.getIs_pop() == 1) {
-                            popOverrideDialog(channel_id, source);
-                        } else {
-                            if (loginCallback != null) {
-                                loginCallback.onLoginSuccess(channel, loginBean);
-                            }
-                        }
-
-
+                    // 判断是否需要弹窗选覆盖账号
+                    checkDaoJu(loginBean.getAccount_id());  //调用道具补偿接口
+                    // Only the first answer may ask to cover; the answer to the re-post after the
+                    // dialog completes the login.
+                    if (isOverride == -1 && loginBean.getIs_pop() == 1) {
+                        popOverrideDialog(channel_id, source);
                     } else {
-                        onLoginFail(channel, "Google Login Fail: Server request error, status != 1, " + response.getMsg(), 3);
+                        if (loginCallback != null) {
+                            loginCallback.onLoginSuccess(channel, loginBean);
+                        }
                     }
+
+
+                } else {
+                    onLoginFail(channel, "Google Login Fail: Server request error, status != 1, " + response.getMsg(), 3);
                 }
 
             }
