@@ -137,7 +137,8 @@ public class GoogleInAppPay {
 
     private void getOrder(final Activity activity, final String goodsId, float orderAmount, float orderLocalAmount, String orderCurrency, int orderGoldAmount, int orderGameIndex, String orderGamePlayerName){
         if(TextUtils.isEmpty(YKSDK.uid)){
-            ToastUtil.shortToast(activity, activity.getResources().getString(R.string.login_first));
+            // getOrder runs on the query thread; a toast needs the UI thread.
+            activity.runOnUiThread(() -> ToastUtil.shortToast(activity, activity.getResources().getString(R.string.login_first)));
         }else{
             OkGo.<BaseResult<String>>post(API.GET_ORDER)
                     .tag(this)
