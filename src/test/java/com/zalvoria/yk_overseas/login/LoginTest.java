@@ -42,6 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,7 +123,8 @@ public class LoginTest {
         assertEquals("0", sent("/v1/Login", "channel_uid", "cover-a").get(2).get("is_overrite"));
     }
 
-    /** Server refusal (code 3) and no network (code 2): fail dialog, RECORD_LOGIN with the code, OnLoginFail. */
+    /** Server refusal (code 3) and no network (code 2): fail dialog, RECORD_LOGIN with the code, OnLoginFail;
+     *  an empty Google client id: the g_client_id message. */
     @Test
     public void failuresShowDialogRecordAndTellUnity() throws Exception {
         returning("login-banned");
@@ -140,6 +142,14 @@ public class LoginTest {
         assertTrue(unityGot("AppBoot.OnLoginFail("));
         dialogAfter(failed, R.string.login_error_network);
         assertRecorded("2");
+
+        YKSDK.setGoogleServerClientId("");
+        try {
+            YKSDK.login(game, null);
+            fail("an empty Google client id must be refused");
+        } catch (RuntimeException e) {
+            assertEquals(game.getString(R.string.g_client_id), e.getMessage());
+        }
     }
 
     private static void signInScreenAnswers(UnityPlayerActivity game, GoogleSignInAccount account, Status status) {
