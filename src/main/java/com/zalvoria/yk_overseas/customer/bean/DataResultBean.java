@@ -1,23 +1,9 @@
 package com.zalvoria.yk_overseas.customer.bean;
 
+import com.zalvoria.yk_overseas.bean.BaseResult;
+
 /**
- * The customer-service server's answer: status 1 is success.
+ * The customer-service server's answer, in the game server's shape: status 1 is success.
  */
-public class DataResultBean<T> {
-
-    private int status;
-    private String msg;
-    private T data;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public T getData() {
-        return data;
-    }
+public class DataResultBean<T> extends BaseResult<T> {
 }
