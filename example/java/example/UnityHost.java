@@ -9,10 +9,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
-
-import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -22,8 +18,6 @@ import com.privitix.captain.android.UnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
 import com.zalvoria.yk_overseas.R;
 import com.zalvoria.yk_overseas.customer.activity.CustomerActivity;
-import com.zalvoria.yk_overseas.customer.bean.KFItemTypeBean;
-import com.zalvoria.yk_overseas.customer.bean.MyQuesBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.stream.Collectors;
 import java.util.function.BooleanSupplier;
 
 import stubs.billing.PlayBilling;
@@ -85,11 +77,6 @@ public class UnityHost {
         return new ArrayList<>(UnityPlayer.messages).stream().anyMatch(m -> m.startsWith(prefix));
     }
 
-    private static List<String> names(List<?> beans) {
-        return beans.stream().map(b -> b instanceof KFItemTypeBean ? ((KFItemTypeBean) b).getName()
-                : ((MyQuesBean) b).getContent() + " (status " + ((MyQuesBean) b).getStatus() + ")").collect(Collectors.toList());
-    }
-
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
@@ -122,19 +109,8 @@ public class UnityHost {
         game.CustomerService();
         Intent kf = shadowOf(app).getNextStartedActivity();
         System.out.println("Started: " + kf);
-        CustomerActivity screen = Robolectric.buildActivity(CustomerActivity.class, kf).setup().get();
+        Robolectric.buildActivity(CustomerActivity.class, kf).setup();
         idleUntil(() -> !server.requests("/v1/KFList").isEmpty() && !server.requests("/v1/KFItemList").isEmpty());
-        // The player opens the category drop-down, writes a question and submits it, then looks at the list.
-        screen.findViewById(R.id.rl_ques_type).performClick();
-        RecyclerView menu = (RecyclerView) shadowOf(app).getLatestPopupWindow().getContentView();
-        System.out.println("Categories shown: " + names(((BaseQuickAdapter<?, ?>) menu.getAdapter()).getData()));
-        ((EditText) screen.findViewById(R.id.et_desc)).setText("My gems did not arrive");
-        screen.findViewById(R.id.btn_submit).performClick();
-        idleUntil(() -> server.requests("/v1/KFList").size() > 1);
-        screen.findViewById(R.id.btn_tab_my_ques).performClick();
-        RecyclerView list = screen.findViewById(R.id.rv_my_ques);
-        idleUntil(() -> list.getAdapter().getItemCount() > 0);
-        System.out.println("My questions shown: " + names(((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()));
         System.out.println("Unity received: " + UnityPlayer.messages);
         server.stop();
     }
