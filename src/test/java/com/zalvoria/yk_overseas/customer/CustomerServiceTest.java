@@ -55,6 +55,7 @@ import static example.UnityHost.idleUntil;
 import static example.UnityHost.startHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,7 @@ public class CustomerServiceTest {
             return menu != null && menu.isShowing();
         });
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        assertEquals(type.getWidth(), menu.getWidth());
         RecyclerView items = (RecyclerView) menu.getContentView();
         idleUntil(() -> items.getChildCount() == 4);
         assertEquals("Payment", text(items.getChildAt(1), R.id.tv_ques_type));
@@ -125,6 +127,15 @@ public class CustomerServiceTest {
         RecyclerView images = view(SubmitQuesFragment.class, R.id.rv_images);
         await(() -> images.getChildAt(0).findViewById(R.id.spv_progress).getVisibility() == View.GONE);
         assertEquals("<file 2048 bytes>", last("/Upload").get("Filedata[]"));
+        // A progress tick rebinds only the progress overlay; the rest of the row stays as it is.
+        View row = images.getChildAt(0);
+        row.findViewById(R.id.iv_delete).setVisibility(View.INVISIBLE);
+        images.getAdapter().notifyItemChanged(0, 1f);
+        await(() -> !images.hasPendingAdapterUpdates());
+        assertSame(row, images.getChildAt(0));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_delete).getVisibility());
+        // Picking again without the first image: only the second one is submitted.
+        pick(SubmitQuesFragment.class, 16, file(1024));
 
         this.<EditText>view(SubmitQuesFragment.class, R.id.et_desc).setText("Cannot log in");
         int lists = count("/v1/KFList");
@@ -136,6 +147,7 @@ public class CustomerServiceTest {
         assertEquals("Login", sent.get("title"));
         assertEquals("Cannot log in", sent.get("content"));
         assertTrue(sent.get("pics").contains("/files/"));
+        assertEquals(1, sent.get("pics").split("\"url\"").length - 1);
         assertEquals("", text(frag(SubmitQuesFragment.class).getView(), R.id.et_desc));
         assertEquals("", text(frag(SubmitQuesFragment.class).getView(), R.id.tv_ques_type));
         // Event 4 reloads My questions.
@@ -181,6 +193,14 @@ public class CustomerServiceTest {
 
         click(QuesInfoFragment.class, R.id.btn_continue);
         assertEquals(View.VISIBLE, view(QuesInfoFragment.class, R.id.ll_go_on_ques).getVisibility());
+        RecyclerView images = view(QuesInfoFragment.class, R.id.rv_images);
+        synchronized (server) {
+            shadowOf(kf.get()).callOnActivityResult(17, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file(1024))));
+            await(() -> images.getChildCount() == 1 && images.getChildAt(0).findViewById(R.id.spv_progress).getVisibility() == View.GONE);
+            failWhileUploading(QuesInfoFragment.class, images.getChildAt(0));
+        }
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // Picking again without the first image: only the second one is submitted.
         pick(QuesInfoFragment.class, 17, file(1024));
         this.<EditText>view(QuesInfoFragment.class, R.id.et_desc).setText("Here it is");
         int lists = count("/v1/KFList");
@@ -191,6 +211,7 @@ public class CustomerServiceTest {
         assertEquals(id, sent.get("parent_id"));
         assertEquals("Here it is", sent.get("content"));
         assertTrue(sent.get("pics").contains("/files/"));
+        assertEquals(1, sent.get("pics").split("\"url\"").length - 1);
         await(() -> thread.getChildCount() == 3 && count("/v1/KFList") > lists);
         assertEquals(View.VISIBLE, thread.getChildAt(2).findViewById(R.id.rv_ques_imgs).getVisibility());
 
@@ -251,10 +272,26 @@ public class CustomerServiceTest {
             assertEquals(toasts + 2, shadowOf(app).getShownToasts().size());
             assertEquals(app.getString(R.string.uploading), toast());
             assertEquals(2, images.getAdapter().getItemCount());
+            await(() -> images.getChildAt(1).findViewById(R.id.spv_progress).getVisibility() == View.GONE);
+            failWhileUploading(SubmitQuesFragment.class, images.getChildAt(1));
+            assertEquals(2, images.getAdapter().getItemCount());
         }
         await(() -> server.requests("/Upload").size() > uploads && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(uploads + 1, server.requests("/Upload").size());
         assertTrue(server.requests("/v1/PubKF").stream().noneMatch(p -> account.equals(p.get("from_uid"))));
+    }
+
+    // With the picked copies gone, a retry fails at once while the first upload still runs:
+    // delete stays refused and the upload dialog stays up until the last upload ends.
+    private void failWhileUploading(Class<? extends Fragment> page, View row) {
+        for (File picked : app.getCacheDir().listFiles((dir, name) -> name.startsWith("picked_"))) {
+            assertTrue(picked.delete());
+        }
+        click(page, R.id.btn_upload_img);
+        await(() -> app.getString(R.string.upload_error).equals(toast()));
+        row.findViewById(R.id.iv_delete).performClick();
+        assertEquals(app.getString(R.string.uploading), toast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // The game sets the account (as Login does) and opens the screen; the host launches what it starts.

@@ -71,8 +71,6 @@ public class TakeImgAdapter extends RecyclerView.Adapter<TakeImgAdapter
     @Override
     public void onBindViewHolder(IvHolder holder, int position, List<Object>
             payloads) {
-        // The superclass call routes to the two-argument bind, so an empty payload binds twice.
-        super.onBindViewHolder(holder, position, payloads);
         if (payloads.isEmpty()) {
             // payloads为空，代表刷新全部。这里调用我们上面定义的onBindViewHolder，刷新全部
             onBindViewHolder(holder, position);
@@ -126,9 +124,11 @@ public class TakeImgAdapter extends RecyclerView.Adapter<TakeImgAdapter
             ivDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mOnDeleteClickListener != null) {
-                        mOnDeleteClickListener.onDeleteClick(v, getLayoutPosition
-                                ());
+                    // The adapter position still holds right after an earlier removal, before the
+                    // layout catches up.
+                    int position = getAdapterPosition();
+                    if (mOnDeleteClickListener != null && position != RecyclerView.NO_POSITION) {
+                        mOnDeleteClickListener.onDeleteClick(v, position);
                     }
                 }
             });

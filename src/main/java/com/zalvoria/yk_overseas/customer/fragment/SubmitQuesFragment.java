@@ -77,7 +77,9 @@ public class SubmitQuesFragment extends Fragment implements View.OnClickListener
     private DropMenuHelper dropMenuHelper;
     private Map<String, FileUploadBean> mHasUploadUrls = new HashMap<String, FileUploadBean>();
     private TakeImgAdapter mAdapter;
+    // Set while any upload runs: each start counts one up, each finish, error or remove one down.
     private boolean mIsUploading;
+    private int mUploadCount;
     private List<LocalMedia> mCurrentData = new ArrayList<>();
     private Context context;
     // 服务项目Id
@@ -304,6 +306,12 @@ public class SubmitQuesFragment extends Fragment implements View.OnClickListener
                     // shows.
                     mCurrentData = PictureSelector.obtainMultipleResult(data);
                     mAdapter.setNewData(mCurrentData);
+                    // Results of images no longer picked are dropped, so they aren't submitted.
+                    List<String> picked = new ArrayList<>();
+                    for (LocalMedia media : mCurrentData) {
+                        picked.add(media.getPath());
+                    }
+                    mHasUploadUrls.keySet().retainAll(picked);
                     rvImages.setVisibility(View.VISIBLE);
                     // Uploading starts at once after picking. Paths already in mHasUploadUrls are
                     // skipped.
@@ -366,10 +374,10 @@ public class SubmitQuesFragment extends Fragment implements View.OnClickListener
                 .save()
                 .register(new UploadListener<DataResultBean<List<FileUploadBean>>>(photo.getPath()) {
 
-                    // Each upload's start sets the flag and shows the dialog. The first upload to
-                    // finish or fail clears the flag and hides the dialog, even if others are
-                    // still running.
+                    // Each upload's start sets the flag and shows the dialog. The last running
+                    // upload to finish or fail clears the flag and hides the dialog.
                     public void onStart(Progress progress) {
+                        mUploadCount++;
                         mIsUploading = true;
                         showDialog();
                     }
@@ -384,8 +392,10 @@ public class SubmitQuesFragment extends Fragment implements View.OnClickListener
 
                     public void onError(Progress progress) {
                         ToastUtil.shortToast(getContext(), R.string.upload_error);
-                        mIsUploading = false;
-                        dismissDialog();
+                        mIsUploading = --mUploadCount > 0;
+                        if (!mIsUploading) {
+                            dismissDialog();
+                        }
                     }
 
                     public void onFinish(DataResultBean<List<FileUploadBean>> result, Progress progress) {
@@ -396,12 +406,14 @@ public class SubmitQuesFragment extends Fragment implements View.OnClickListener
                             FileUploadBean fileUpload = fileUploads.get(0);
                             mHasUploadUrls.put(photo.getPath(), fileUpload);
                         }
-                        mIsUploading = false;
-                        dismissDialog();
+                        mIsUploading = --mUploadCount > 0;
+                        if (!mIsUploading) {
+                            dismissDialog();
+                        }
                     }
 
                     public void onRemove(Progress progress) {
-                        mIsUploading = false;
+                        mIsUploading = --mUploadCount > 0;
                     }
                 })
                 .start();

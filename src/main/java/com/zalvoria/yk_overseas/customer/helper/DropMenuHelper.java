@@ -75,8 +75,7 @@ public class DropMenuHelper {
 
     private void measurePopUpDimension() {
         int parentWidth = parent.getMeasuredWidth();
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.EXACTLY);
-        popupWindow.setWidth(widthSpec);
+        popupWindow.setWidth(parentWidth);
     }
 
     /**

@@ -46,9 +46,10 @@ public class TakeImgHelper implements TakeImgAdapter.OnDeleteClickListener {
     private RecyclerView rvImages;
     private TakeImgAdapter mAdapter;
     /**
-     * One flag shared by all uploads. Any start sets it; any finish, error or remove clears it.
+     * Set while any upload runs: each start counts one up, each finish, error or remove one down.
      */
     private boolean mIsUploading;
+    private int mUploadCount;
     private Context mContext;
     private LoadingDialog uploadDialog;
 
@@ -107,6 +108,12 @@ public class TakeImgHelper implements TakeImgAdapter.OnDeleteClickListener {
             // list. Paths kept in mHasUploadUrls skip re-upload.
             mCurrentData = PictureSelector.obtainMultipleResult(data);
             mAdapter.setNewData(mCurrentData);
+            // Results of images no longer picked are dropped, so getUploadUrl doesn't return them.
+            List<String> picked = new ArrayList<>();
+            for (LocalMedia media : mCurrentData) {
+                picked.add(media.getPath());
+            }
+            mHasUploadUrls.keySet().retainAll(picked);
 
             rvImages.setVisibility(View.VISIBLE);
 
@@ -130,6 +137,7 @@ public class TakeImgHelper implements TakeImgAdapter.OnDeleteClickListener {
                 .register(new UploadListener<DataResultBean<List<FileUploadBean>>>(media.getPath()) {
                     @Override
                     public void onStart(Progress progress) {
+                        mUploadCount++;
                         mIsUploading = true;
                         showDialog();
                     }
@@ -145,8 +153,10 @@ public class TakeImgHelper implements TakeImgAdapter.OnDeleteClickListener {
                     @Override
                     public void onError(Progress progress) {
                         ToastUtil.shortToast(mContext, R.string.upload_error);
-                        mIsUploading = false;
-                        dismissDialog();
+                        mIsUploading = --mUploadCount > 0;
+                        if (!mIsUploading) {
+                            dismissDialog();
+                        }
                     }
 
                     @Override
@@ -159,13 +169,15 @@ public class TakeImgHelper implements TakeImgAdapter.OnDeleteClickListener {
                             mHasUploadUrls.put(media.getPath(), bean);
                         }
 
-                        mIsUploading = false;
-                        dismissDialog();
+                        mIsUploading = --mUploadCount > 0;
+                        if (!mIsUploading) {
+                            dismissDialog();
+                        }
                     }
 
                     @Override
                     public void onRemove(Progress progress) {
-                        mIsUploading = false;
+                        mIsUploading = --mUploadCount > 0;
                     }
                 })
                 .start();
