@@ -11,6 +11,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.AccountPicker;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -146,7 +147,9 @@ public class GoogleLogin extends BaseLogin implements ILogin {
                     }
                 } catch (ApiException e) {
 
-                    if (e.getStatusCode() == Status.RESULT_CANCELED.getStatusCode()) {
+                    // The sign-in screen reports a user's cancel with its own code.
+                    if (e.getStatusCode() == Status.RESULT_CANCELED.getStatusCode()
+                            || e.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
                         onLoginCancel(Channel.GOOGLE);
                     } else {
                         onLoginFail(Channel.GOOGLE, "Google Login Fail: status code = " + e.getStatusCode() + "," + e.getMessage(), 1);
@@ -180,6 +183,7 @@ public class GoogleLogin extends BaseLogin implements ILogin {
         public void onComplete(@NonNull Task<GoogleSignInAccount> task) {
             if (task.isCanceled()) {
                 onLoginCancel(Channel.GOOGLE);
+                return;
             }
 
             if (task.isSuccessful()) {

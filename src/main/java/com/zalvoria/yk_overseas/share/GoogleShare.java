@@ -16,6 +16,7 @@ public class GoogleShare implements IShare {
     private Activity activity;
     private static final int GOOGLE_START_SELECT = 0;
     private static final int GOOGLE_SHARE_MEDIA = 1;
+    private static final int GOOGLE_SHARE_TEXT = 2;
 
     /**
      * Empty here; sharing goes through shareTextAndLink or shareMedia, which need an Activity.
@@ -35,9 +36,8 @@ public class GoogleShare implements IShare {
                 .setText("Welcome to the Google+ platform.")
                 .setContentUrl(Uri.parse("https://developers.google.com/+/"))
                 .getIntent();
-        // Uses the same request code as the media picker, so onActivityResult will treat this
-        // result as a picked media item.
-        activity.startActivityForResult(shareIntent, GOOGLE_START_SELECT);
+        // Its own request code, so onActivityResult doesn't take this result for a picked media item.
+        activity.startActivityForResult(shareIntent, GOOGLE_SHARE_TEXT);
     }
 
     /**

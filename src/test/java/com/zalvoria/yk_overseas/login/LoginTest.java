@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.privitix.captain.android.UnityPlayerActivity;
@@ -160,7 +161,8 @@ public class LoginTest {
 
     /** No stored account: silent sign-in can't finish without Play services (no crash; nothing reaches Unity),
      *  so the sign-in screen's answer (4097) decides:
-     *  success logs in, a cancel (16) is OnLoginFail without a dialog, another status fails with code 1. */
+     *  success logs in, a cancel (16, or the sign-in screen's 12501) is OnLoginFail without a dialog,
+     *  another status fails with code 1. */
     @Test
     public void signInScreenAnswer() throws Exception {
         GoogleSignIn.getClient(RuntimeEnvironment.getApplication(), GoogleSignInOptions.DEFAULT_SIGN_IN).signOut();
@@ -176,6 +178,9 @@ public class LoginTest {
 
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         signInScreenAnswers(game, null, Status.RESULT_CANCELED);
+        assertTrue(unityGot("AppBoot.OnLoginFail("));
+        assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+        signInScreenAnswers(game, null, new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED));
         assertTrue(unityGot("AppBoot.OnLoginFail("));
         assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
 

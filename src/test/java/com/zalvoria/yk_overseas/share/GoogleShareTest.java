@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,14 +23,18 @@ public class GoogleShareTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final ShadowActivity shadow = shadowOf(activity);
 
-    /** J12: the text-and-link share starts the Google+ share intent. */
+    /** J12: the text-and-link share starts the Google+ share intent; its answer starts nothing more. */
     @Test
     public void shareTextAndLinkStartsPlusShare() {
-        new GoogleShare().shareTextAndLink(activity);
-        Intent share = shadow.getNextStartedActivityForResult().intent;
+        GoogleShare googleShare = new GoogleShare();
+        googleShare.shareTextAndLink(activity);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        Intent share = started.intent;
         assertEquals("text/plain", share.getType());
         assertEquals("Welcome to the Google+ platform.", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("https://developers.google.com/+/", share.getStringExtra("com.google.android.apps.plus.CONTENT_URL"));
+        googleShare.onActivityResult(started.requestCode, Activity.RESULT_OK, new Intent());
+        assertNull(shadow.getNextStartedActivityForResult());
     }
 
     /** J12: shareMedia starts the picker; the picked item is shared with the type the resolver reports. */

@@ -13,7 +13,8 @@ public class ToastUtil {
 
     /**
      * One shared toast and view, so a new message replaces the shown text instead of stacking
-     * toasts. Both are built from the first caller's context and reused after that.
+     * toasts. Both are built from the application context, so no activity is kept, and reused after
+     * that.
      */
     private static Toast mToast;
     private static TextView mTextView;
@@ -24,8 +25,8 @@ public class ToastUtil {
             return;
 
         if (mToast == null) {
-            mToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
-            mTextView = generateTextView(context, msg);
+            mToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
+            mTextView = generateTextView(context.getApplicationContext(), msg);
 
             // The custom TextView replaces the default toast layout; later calls only change its
             // text.
@@ -43,9 +44,9 @@ public class ToastUtil {
             return;
 
         if (mToast == null) {
-            mToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 
-            mTextView = generateTextView(context, msg);
+            mTextView = generateTextView(context.getApplicationContext(), msg);
             mToast.setView(mTextView);
         }
 

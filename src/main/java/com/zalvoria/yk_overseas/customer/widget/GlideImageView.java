@@ -73,9 +73,11 @@ public class GlideImageView extends RoundedImageView {
     }
 
     public void setImageUrl(String url) {
-        // Clearing path makes a later reattach replay this URL instead of an older local path.
+        // Clearing path and placeHolder makes a later reattach replay this URL, with the default
+        // placeholder, instead of an older local path or placeholder.
         path = null;
         picUrl = url;
+        placeHolder = -1;
 
         isSetUrl = true;
         // When detached, only the URL is stored; onAttachedToWindow starts the load.
@@ -123,7 +125,7 @@ public class GlideImageView extends RoundedImageView {
      * Loads immediately even when detached, and stores no URL, so nothing is replayed on reattach.
      */
     public void setImageUrlNoPlaceHolder(String url) {
-        isSetUrl = true;
+        isSetUrl = false;
         Glide.with(getContext()).load(url).apply(new RequestOptions().centerCrop()).into(this);
     }
 

@@ -1,5 +1,7 @@
 package com.zalvoria.yk_overseas.pay.in;
 
+import android.net.Uri;
+
 import com.lzy.okgo.OkGo;
 import com.zalvoria.yk_overseas.bean.PayResult;
 import com.zalvoria.yk_overseas.bean.StringResult;
@@ -10,16 +12,17 @@ import com.zalvoria.yk_overseas.net.helper.JsonCallback;
 public class VerifyHelper {
 
     private static HttpHelper httpHelper;
-    private static VerifyHelper orderVerifyHelper;
+    private static volatile VerifyHelper orderVerifyHelper;
 
     public static VerifyHelper getInstance() {
         if (orderVerifyHelper == null) {
             synchronized (VerifyHelper.class) {
                 if (orderVerifyHelper == null) {
-                    orderVerifyHelper = new VerifyHelper();
+                    // httpHelper is set before the instance is published, so no caller sees it null.
                     if (httpHelper == null) {
                         httpHelper = new HttpHelper();
                     }
+                    orderVerifyHelper = new VerifyHelper();
                 }
             }
         }
@@ -55,8 +58,9 @@ public class VerifyHelper {
 
     public StringResult verify(String orderNumber, final String receiptData) {
         if (receiptData != null) {
-            StringResult verify = httpHelper.postRequest(API.VERIFY_ORDER, "order_no=" + orderNumber + "&receipt_data=" + receiptData, StringResult.class);
-            if(verify.getStatus() == 1){
+            StringResult verify = httpHelper.postRequest(API.VERIFY_ORDER, "order_no=" + orderNumber + "&receipt_data=" + Uri.encode(receiptData), StringResult.class);
+            // null when the server can't be reached or answers with an error
+            if(verify != null && verify.getStatus() == 1){
                 return verify;
             }
         }

@@ -12,7 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import stubs.server.GameServer;
 
@@ -40,7 +42,7 @@ public class VerifyHelperTest {
         HttpHelper http = new HttpHelper();
         http.postRequest(API.LOGIN, "channel_uid=verify-1", Map.class);
         String order = (String) http.postRequest(API.GET_ORDER, "channel_uid=verify-1&order_product=sku.gem", BaseResult.class).getData();
-        String receipt = "{\"productId\":\"sku.gem\"}";
+        String receipt = "{\"productId\":\"sku.gem\",\"purchaseToken\":\"a+b/c==\"}";
 
         StringResult[] results = new StringResult[3];
         Thread worker = new Thread(() -> {
@@ -54,7 +56,9 @@ public class VerifyHelperTest {
         assertEquals(1, results[0].getStatus());
         assertNull(results[1]);
         assertNull(results[2]);
-        assertEquals(2, server.requests("/v1/VerifyOrder").stream().filter(p -> order.equals(p.get("order_no"))).count());
+        List<Map<String, String>> sent = server.requests("/v1/VerifyOrder").stream().filter(p -> order.equals(p.get("order_no"))).collect(Collectors.toList());
+        assertEquals(2, sent.size());
+        assertEquals(receipt, sent.get(0).get("receipt_data"));
     }
 
     /** J13: getPayOrder posts GET_ORDER with its fields. */
