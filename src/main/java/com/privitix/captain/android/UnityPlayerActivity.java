@@ -47,21 +47,20 @@ public class UnityPlayerActivity extends Activity
 		setContentView(mUnityPlayer);
 		mUnityPlayer.requestFocus();
 		
-		// [8] Activate Facebook App Events
+		// Activate Facebook App Events
 		FacebookSdk.setAutoLogAppEventsEnabled(true);
-		// [9] obtain the FirebaseAnalytics instance.
+		// obtain the FirebaseAnalytics instance.
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-		// [10] initialize the Facebook SDK
+		// initialize the Facebook SDK
 		FacebookSdk.sdkInitialize(getApplicationContext());
 		AppEventsLogger.activateApp(this); 
 		FacebookSdk.setIsDebugEnabled(true);
 		FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
 		
 		sHandler = new Handler();
-		// [11] Define the events to be tracked by the app
+		// Define the events to be tracked by the app
 		fbkLogger = AppEventsLogger.newLogger(this);
-		String EVENT_NAME_INITIATED_CHECKOUT = "EVENT_NAME_INITIATED_CHECKOUT";
-		System.out.println(EVENT_NAME_INITIATED_CHECKOUT);
+		System.out.println("EVENT_NAME_INITIATED_CHECKOUT");
         
 		// The token is sent to Unity only on success; a failed lookup sends nothing, so the Unity
 		// side must not wait on it.
@@ -83,7 +82,7 @@ public class UnityPlayerActivity extends Activity
                 });
 	}
 	
-	// [14] PAYTOOL API FUNCTION
+	// PAYTOOL API FUNCTION
 	public void Init() {
 		// 外网true 内网false
 		YKSDK.setSDKReleaseEnvironment(true);
@@ -96,7 +95,7 @@ public class UnityPlayerActivity extends Activity
 		
 	}
 	
-	// [15] LOGIN API FUNCTION
+	// LOGIN API FUNCTION
 	public void Login() {
 		YKSDK.setGoogleServerClientId("YOUR_GOOGLE_SERVER_CLIENT_ID");
 		// Login shows UI, so it is posted to the UI thread; Unity calls into Java from its own
@@ -132,7 +131,7 @@ public class UnityPlayerActivity extends Activity
 		});
 	}
 	
-	// [16] PAY API FUNCTION
+	// PAY API FUNCTION
 	private String payData;
     public String orderID;
 	/**
@@ -147,7 +146,7 @@ public class UnityPlayerActivity extends Activity
 		String[] aryPayInfo = payInfo.split("_");
 		final String goodsId = aryPayInfo[0];	//商品ID
 		int 	 goodsNum = Integer.parseInt(aryPayInfo[1]);	//数量IGC
-		String  SkuId = (String)aryPayInfo[2]; //商品SKUID
+		String  SkuId = aryPayInfo[2]; //商品SKUID
 		float 	 Price = Float.parseFloat(aryPayInfo[3]); //价格
 		
 		YKSDK.pay(this, goodsId,Price , goodsNum, SkuId, new VerifyBeforeCallback() {
@@ -192,7 +191,7 @@ public class UnityPlayerActivity extends Activity
         YKSDK.onActivityResult(requestCode, resultCode, data);
     }
 	
-	// [17] LOG API FUNCTION
+	// LOG API FUNCTION
 	public void Log(String msg)
 	{
 		System.out.println("Log:" + msg);
@@ -204,7 +203,7 @@ public class UnityPlayerActivity extends Activity
 
         if(new_msg[0].equals("Checkpoint"))//玩家首次完成任务
         {
-        	// [15] Log an app event: CHECKPOINT
+        	// Log an app event: CHECKPOINT
 			Bundle fbParams = new Bundle();
 			fbParams.putString(AppEventsConstants.EVENT_PARAM_LEVEL, new_msg[0]);
 			fbkLogger.logEvent(AppEventsConstants.EVENT_NAME_ACHIEVED_LEVEL, fbParams);
@@ -311,24 +310,23 @@ public class UnityPlayerActivity extends Activity
         }
 	}
 	
-	// [18] RATING API FUNCTION
+	// RATING API FUNCTION
 	public void Rating()
 	{
-    	String str = "market://details?id="  + getPackageName();
-        Intent localIntent = new Intent(Intent.ACTION_VIEW);
-        localIntent.setData(Uri.parse(str));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("market://details?id="  + getPackageName()));
         // The market: scheme needs an app store installed; with none, startActivity throws
         // ActivityNotFoundException.
-        startActivity(localIntent);
+        startActivity(intent);
 	}
 	
-	// [19] CUSTOMERSERVICE API FUNCTION
+	// CUSTOMERSERVICE API FUNCTION
 	public void CustomerService()
 	{
 		YKSDK.consumer(this);
 	}
 	
-	// [21] Forward lifecycle events to the Unity player
+	// Forward lifecycle events to the Unity player
 	@Override protected void onNewIntent(Intent intent){setIntent(intent);}
 	/**
 	 * Unity is shut down before the activity's own teardown.
@@ -345,12 +343,12 @@ public class UnityPlayerActivity extends Activity
 	 */
 	@Override public void onTrimMemory(int level) {super.onTrimMemory(level);if (level == TRIM_MEMORY_RUNNING_CRITICAL){mUnityPlayer.lowMemory();}}
 	
-	// [22] Pass configuration changes to the Unity player
+	// Pass configuration changes to the Unity player
 	@Override public void onConfigurationChanged(Configuration newConfig){super.onConfigurationChanged(newConfig);mUnityPlayer.configurationChanged(newConfig);}
 	// Pass any events not handled by (unfocused) views straight to UnityPlayer
 	@Override public void onWindowFocusChanged(boolean hasFocus){super.onWindowFocusChanged(hasFocus);mUnityPlayer.windowFocusChanged(hasFocus);}
 	
-	// [23] For some reason the multiple keyevent type is not supported by the ndk.
+	// For some reason the multiple keyevent type is not supported by the ndk.
 	// Force event injection by overriding dispatchKeyEvent().
 	@Override public boolean dispatchKeyEvent(KeyEvent event)
 	{
@@ -360,13 +358,13 @@ public class UnityPlayerActivity extends Activity
 		return super.dispatchKeyEvent(event);
 	}
 	
-	// [24] Pass input events to the Unity player
+	// Pass input events to the Unity player
 	@Override public boolean onKeyUp(int keyCode, KeyEvent event){return mUnityPlayer.injectEvent(event);}
 	@Override public boolean onKeyDown(int keyCode, KeyEvent event){return mUnityPlayer.injectEvent(event);}
 	@Override public boolean onTouchEvent(MotionEvent event){return mUnityPlayer.injectEvent(event);}
 	@Override public boolean onGenericMotionEvent(MotionEvent event){return mUnityPlayer.injectEvent(event);}
 	
-	// [25] ALL VARIABLE DEFINITION
+	// ALL VARIABLE DEFINITION
 	protected UnityPlayer mUnityPlayer; // don't change the name of this variable; referenced from native code
 	private AppEventsLogger fbkLogger;
 	private static Handler sHandler; 
