@@ -68,7 +68,8 @@ public class CustomerActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * 1: a rating closed the details; 2, 3, 4: a question changed, so the list reloads.
+     * COMMENT_FINISH: a rating closed the details; any other event: a question changed, so the list
+     * reloads.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Event event) {

@@ -448,7 +448,7 @@ public class QuesInfoFragment extends Fragment implements View.OnClickListener {
 							nestedScrollViewFullDown();
 							
 							//通知刷新
-							EventBus.getDefault().post(new Event(2));
+							EventBus.getDefault().post(new Event(Event.COMMENT_AGAIN));
 						} else {
 							ToastUtil.shortToast(QuesInfoFragment.this.getContext(), bean.getMsg());
 						}
@@ -481,8 +481,8 @@ public class QuesInfoFragment extends Fragment implements View.OnClickListener {
 					protected void onRequestSuccess(DataResultBean bean) {
 						if (bean.getStatus() == 1) {
 							
-							// Event 3 is posted for both the "-1" resolve step and a final rating.
-							EventBus.getDefault().post(new Event(3));
+							// QUES_FIXED is posted for both the "-1" resolve step and a final rating.
+							EventBus.getDefault().post(new Event(Event.QUES_FIXED));
 							
 							// Only a real rating (3, 2 or 1) closes this page. The "-1" resolve
 							// step keeps the user here to rate.
@@ -512,8 +512,8 @@ public class QuesInfoFragment extends Fragment implements View.OnClickListener {
 	
 	//点击已评价，返回到问题列表
 	private void popThisFragment() {
-		// This page does not pop itself. Event 1 asks the listener of that event to navigate back.
-		EventBus.getDefault().post(new Event(1));
+		// This page does not pop itself. COMMENT_FINISH asks the listener of that event to navigate back.
+		EventBus.getDefault().post(new Event(Event.COMMENT_FINISH));
 	}
 	
 	@Override

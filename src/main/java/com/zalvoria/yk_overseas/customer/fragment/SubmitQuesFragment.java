@@ -219,9 +219,9 @@ public class SubmitQuesFragment extends Fragment implements View.OnClickListener
                         // shown and the form is kept.
                         if (dataResultBean.getStatus() == 1) {
                             resetDesc();
-                            // Other screens listening on EventBus get Event(4) after a question is
+                            // Other screens on EventBus get SUBMIT_QUES_SUCCESS after a question is
                             // posted.
-                            EventBus.getDefault().post(new Event(4));
+                            EventBus.getDefault().post(new Event(Event.SUBMIT_QUES_SUCCESS));
                             ToastUtil.shortToast(getContext(), R.string.submit_success);
                         } else {
                             ToastUtil.shortToast(getContext(), dataResultBean.getMsg());
