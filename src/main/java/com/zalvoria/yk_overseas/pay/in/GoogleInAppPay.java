@@ -30,7 +30,6 @@ import com.zalvoria.yk_overseas.util.LogUtil;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -97,10 +96,10 @@ public class GoogleInAppPay {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                List<String> skuList = new ArrayList<>();
+                ArrayList<String> skuList = new ArrayList<>();
                 skuList.add(goodsId);
                 Bundle query = new Bundle();
-                query.putStringArrayList("ITEM_ID_LIST", (ArrayList<String>) skuList);
+                query.putStringArrayList("ITEM_ID_LIST", skuList);
                 try {
                     Bundle skuDetails = mService.getSkuDetails(3, activity.getPackageName(), "inapp", query);
                     int responseCode = skuDetails.getInt("RESPONSE_CODE");
@@ -108,9 +107,7 @@ public class GoogleInAppPay {
                     if(responseCode == 0){
                         List<String> responseList = skuDetails.getStringArrayList("DETAILS_LIST");
                         if(responseList != null && !responseList.isEmpty()){
-                            Iterator it = responseList.iterator();
-                            while (it.hasNext()) {
-                                String thisResponse = (String) it.next();
+                            for (String thisResponse : responseList) {
                                 JSONObject object = new JSONObject(thisResponse);
                                 LogUtil.d("response == " + object.toString());
                                 object.getString("productId");
@@ -210,7 +207,7 @@ public class GoogleInAppPay {
             String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
             data.getStringExtra("INAPP_DATA_SIGNATURE");
             LogUtil.d(TAG, "onActivityResult response code == " + responseCode);
-            if (resultCode == -1) {//成功：-1;
+            if (resultCode == Activity.RESULT_OK) {//成功：-1;
                 if(responseCode == 0){
                     try{
                         JSONObject jsonObject = new JSONObject(purchaseData);
@@ -321,13 +318,13 @@ public class GoogleInAppPay {
             int response = ownedItems.getInt("RESPONSE_CODE");
             if (response == 0) {
                 ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
-                List purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+                List<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
                 ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
                 ownedItems.getString("INAPP_CONTINUATION_TOKEN");
                 if(purchaseDataList != null && !purchaseDataList.isEmpty()){
                     String[] purchaseToken = new String[purchaseDataList.size()];
                     for (int i = 0; i < purchaseDataList.size(); ++i) {
-                        String purchaseData = (String) purchaseDataList.get(i);
+                        String purchaseData = purchaseDataList.get(i);
                         GoodsInfo goodsInfo = new Gson().fromJson(purchaseData, GoodsInfo.class);
                         purchaseToken[i] = goodsInfo.getPurchaseToken();
                     }
