@@ -38,8 +38,8 @@ public class UserEventHelper {
      *
      * @param userEventCallback
      */
-    public void statIntoGame(int roleLevel, UserEventCallback userEventCallback) {
-        StatIntoGameEvent statIntoGameEvent = new StatIntoGameEvent(roleLevel);
+    public void statIntoGame(int accountId, UserEventCallback userEventCallback) {
+        StatIntoGameEvent statIntoGameEvent = new StatIntoGameEvent(accountId);
         statIntoGameEvent.sendEvent("StatIntoGame", userEventCallback);
     }
 
@@ -48,8 +48,8 @@ public class UserEventHelper {
      *
      * @param userEventCallback
      */
-    public void statCreateRole(int roleLevel, UserEventCallback userEventCallback) {
-        StatCreateRoleEvent statCreateRoleEvent = new StatCreateRoleEvent(roleLevel);
+    public void statCreateRole(int accountId, UserEventCallback userEventCallback) {
+        StatCreateRoleEvent statCreateRoleEvent = new StatCreateRoleEvent(accountId);
         statCreateRoleEvent.sendEvent("StatCreateRole", userEventCallback);
     }
 

@@ -48,7 +48,7 @@ public class LogUtil {
     /**
      * Overrides the value read at class load.
      */
-    public static void setIsDebug(boolean b){
-        isDebug = b;
+    public static void setIsDebug(boolean isDebug){
+        LogUtil.isDebug = isDebug;
     }
 }

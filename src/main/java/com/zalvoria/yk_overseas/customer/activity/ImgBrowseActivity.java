@@ -177,10 +177,10 @@ public class ImgBrowseActivity extends AppCompatActivity implements
                     contentView.findViewById(R.id.iv_play);
 
             // 优先使用缩略图，没有则使用原图 url
-            PicsBean lvBean = mIVList.get(position);
+            PicsBean picsBean = mIVList.get(position);
             // The thumbnail is preferred; the full URL is used only when the thumbnail is null,
             // not when it is empty.
-            String path = lvBean.getThumb() != null ? lvBean.getThumb() : lvBean
+            String path = picsBean.getThumb() != null ? picsBean.getThumb() : picsBean
                     .getUrl();
 
             // When both paths are null, the page is added without an image and the play icon keeps

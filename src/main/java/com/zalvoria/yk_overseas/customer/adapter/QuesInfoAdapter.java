@@ -70,10 +70,10 @@ public class QuesInfoAdapter extends BaseMultiItemQuickAdapter<QuesInfoBean,
      * 展示用户描述图片
      */
     private void setupQuesImgs(RecyclerView recyclerView, final List<PicsBean>
-            getImgUrlList) {
+            imgList) {
         // Views are recycled, so the empty case must hide the list explicitly or an earlier item's
         // images stay visible.
-        if (getImgUrlList == null || getImgUrlList.size() == 0) {
+        if (imgList == null || imgList.size() == 0) {
             recyclerView.setVisibility(View.GONE);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
@@ -84,14 +84,14 @@ public class QuesInfoAdapter extends BaseMultiItemQuickAdapter<QuesInfoBean,
             recyclerView.setNestedScrollingEnabled(false);
 
             ImgAdapter mAdapter = new ImgAdapter();
-            mAdapter.setNewData(getImgUrlList);
+            mAdapter.setNewData(imgList);
             mAdapter.setOnItemClickListener((adapter, view, position) -> {
                 // 展示图片
                 Intent intent = new Intent(mContext, ImgBrowseActivity.class);
                 // The cast requires the list's concrete class to be Serializable, or putExtra
                 // fails at runtime.
                 intent.putExtra(ImgBrowseActivity.PARAMS_IMG_LIST, (Serializable)
-                        getImgUrlList);
+                        imgList);
                 intent.putExtra(ImgBrowseActivity.PARAMS_CURRENT_ITEM, position);
                 mContext.startActivity(intent);
             });
@@ -103,8 +103,8 @@ public class QuesInfoAdapter extends BaseMultiItemQuickAdapter<QuesInfoBean,
      * 展示回复图片
      */
     private void setupReplyImgs(RecyclerView recyclerView, final List<PicsBean>
-            getImgUrlList) {
-        if (getImgUrlList == null || getImgUrlList.size() == 0) {
+            imgList) {
+        if (imgList == null || imgList.size() == 0) {
             recyclerView.setVisibility(View.GONE);
         } else {
             recyclerView.setVisibility(View.VISIBLE);
@@ -115,12 +115,12 @@ public class QuesInfoAdapter extends BaseMultiItemQuickAdapter<QuesInfoBean,
             recyclerView.setNestedScrollingEnabled(false);
 
             ImgAdapter mAdapter = new ImgAdapter();
-            mAdapter.setNewData(getImgUrlList);
+            mAdapter.setNewData(imgList);
             mAdapter.setOnItemClickListener((adapter, view, position) -> {
                 // 展示图片
                 Intent intent = new Intent(mContext, ImgBrowseActivity.class);
                 intent.putExtra(ImgBrowseActivity.PARAMS_IMG_LIST, (Serializable)
-                        getImgUrlList);
+                        imgList);
                 intent.putExtra(ImgBrowseActivity.PARAMS_CURRENT_ITEM, position);
                 mContext.startActivity(intent);
             });

@@ -386,8 +386,8 @@ public class SubmitQuesFragment extends Fragment implements View.OnClickListener
                         // This is a fraction from 0 to 1. For example, 512 KB sent of 2 MB gives
                         // 0.25. It is passed to the adapter as a payload, so only that row's
                         // progress is redrawn.
-                        float a = progress.currentSize * 1.0f / progress.totalSize;
-                        notifyItemProgressChanged(photo.getPath(), a);
+                        float fraction = progress.currentSize * 1.0f / progress.totalSize;
+                        notifyItemProgressChanged(photo.getPath(), fraction);
                     }
 
                     public void onError(Progress progress) {

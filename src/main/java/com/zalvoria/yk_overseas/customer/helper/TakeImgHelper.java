@@ -146,8 +146,8 @@ public class TakeImgHelper implements TakeImgAdapter.OnDeleteClickListener {
                     public void onProgress(Progress progress) {
                         // Fraction of 0 to 1, e.g. 512 of 2048 bytes gives 0.25. If totalSize is
                         // 0, float division gives NaN or Infinity.
-                        float pro = progress.currentSize * 1.0f / progress.totalSize;
-                        notifyItemProgressChanged(media.getPath(), pro);
+                        float fraction = progress.currentSize * 1.0f / progress.totalSize;
+                        notifyItemProgressChanged(media.getPath(), fraction);
                     }
 
                     @Override
