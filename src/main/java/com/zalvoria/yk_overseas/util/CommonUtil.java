@@ -33,9 +33,7 @@ public class CommonUtil {
     public static int getCurrentOrientation(Context context) {
         // Reads the orientation from the current resource configuration, so it follows config
         // changes.
-        Configuration configuration = context.getResources().getConfiguration();
-        int orientation = configuration.orientation;
-        return orientation;
+        return context.getResources().getConfiguration().orientation;
     }
 
     /**
@@ -137,14 +135,14 @@ public class CommonUtil {
      * 适配刘海屏，通过设置刘海的高度补充刘海屏带来的阻挡
      * @param activity
      * @param viewLine
-     * @param flag true 竖屏状态，灰色条横向展示
+     * @param portrait true 竖屏状态，灰色条横向展示
      */
-    public static void adjustNotchHeight(Activity activity, View viewLine, boolean flag){
+    public static void adjustNotchHeight(Activity activity, View viewLine, boolean portrait){
         // Requires a LinearLayout parent, or the cast throws.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewLine.getLayoutParams();
         // True fills the width and uses the notch height as thickness; false turns the bar
         // vertical with the notch height as its width.
-        if(flag){
+        if(portrait){
             params.width = LinearLayout.LayoutParams.MATCH_PARENT;
             params.height = NotchTools.getFullScreenTools().getNotchHeight(activity.getWindow());
         }else {

@@ -29,7 +29,7 @@ public class PermissionUtil {
     public static void requestPermission(Activity context) {
         // Below API 23 permissions are granted at install time, and Activity.requestPermissions
         // does not exist there, so nothing is asked.
-        if (Build.VERSION.SDK_INT>=23){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             if (!checkPermissionsIsGranted(context)) {
                 // The result arrives in the activity's onRequestPermissionsResult under
                 // RW_SD_PERMISSION_CODE.

@@ -15,7 +15,6 @@ public class PicParamsUtil {
         StringBuilder params = new StringBuilder();
         params.append("[");
         for (Map.Entry<String, FileUploadBean> entry : bitMaps.entrySet()) {
-            String key = entry.getKey();
             FileUploadBean value = entry.getValue();
             params.append(new Gson().toJson(value));
             params.append(",");

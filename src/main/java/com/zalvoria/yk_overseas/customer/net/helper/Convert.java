@@ -78,8 +78,7 @@ public class Convert {
             JsonElement el = parser.parse(toJson(object));
             return GsonHolder.gson.toJson(el);
         } catch (Exception e) {
-            String msg = e.getMessage();
-            return msg;
+            return e.getMessage();
         }
     }
 }
