@@ -47,7 +47,7 @@ public class EventsTest {
         return idleUntil(() -> server.requests(endpoint).stream().anyMatch(p -> value.equals(p.get(key))));
     }
 
-    /** J5: an analytics event reaches Facebook and Firebase; IntoGame/CreateRole carry the logged-in account. */
+    /** An analytics event reaches Facebook and Firebase; IntoGame/CreateRole carry the logged-in account. */
     @Test
     public void logSendsAnalyticsAndServerEvents() throws Exception {
         storeGoogleAccount("g-events-1", "Events One", "events.one@example.com");
@@ -65,7 +65,7 @@ public class EventsTest {
         assertTrue(serverGot("/v1/StatCreateRole", "account_id", account));
     }
 
-    /** J5 rules: Spend and Purchase amounts as logged, RecordUpdate's type. */
+    /** Spend and Purchase amounts as logged, RecordUpdate's type. */
     @Test
     public void amountsAndRecordTypeAsLogged() {
         game.Log("Spend,50,sword");
@@ -81,7 +81,7 @@ public class EventsTest {
         assertTrue(serverGot("/v1/RecordUpdate", "type", "7"));
     }
 
-    /** J6: Rating opens the game's market page. */
+    /** Rating opens the game's market page. */
     @Test
     public void ratingOpensMarketPage() {
         game.Rating();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** J1: the Unity player is the content, the device token reaches Unity, input reaches the player. */
+    /** The Unity player is the content, the device token reaches Unity, input reaches the player. */
     @Test
     public void startShowsUnityAndSendsDeviceToken() {
         startHost();
@@ -38,7 +38,7 @@ public class StartTest {
         assertTrue(UnityPlayer.calls.contains("resume"));
     }
 
-    /** J2: Init() picks the release root, makes a device number, sends the boot statistic, then tells Unity. */
+    /** Init() picks the release root, makes a device number, sends the boot statistic, then tells Unity. */
     @Test
     public void initSendsBootStatisticToReleaseServer() {
         GameServer server = startHost();

@@ -80,7 +80,7 @@ public class CustomerServiceTest {
         if (kf != null) kf.pause().stop().destroy();
     }
 
-    /** J7: CustomerService() opens the KF screen for the account set at login. */
+    /** CustomerService() opens the KF screen for the account set at login. */
     @Test
     public void customerServiceOpensScreenForAccount() {
         CustomerActivity screen = open();
@@ -96,7 +96,7 @@ public class CustomerServiceTest {
         assertEquals(49, form.getPaddingLeft());
     }
 
-    /** J8: categories, co_desc, permission, picked image uploaded with progress, submit, reset, list refreshed. */
+    /** Categories, co_desc, permission, picked image uploaded with progress, submit, reset, list refreshed. */
     @Test
     public void submitQuestionWithImage() throws Exception {
         CustomerActivity screen = open();
@@ -154,7 +154,7 @@ public class CustomerServiceTest {
         await(() -> count("/v1/KFList") > lists && list().getChildCount() == 1);
     }
 
-    /** J9: status text and colour, unread dot, MM-dd HH:mm time; a tap marks it read and opens details. */
+    /** Status text and colour, unread dot, MM-dd HH:mm time; a tap marks it read and opens details. */
     @Test
     public void myQuestionsShowStatusAndOpenDetails() throws Exception {
         ask("Game crashes", "");
@@ -179,7 +179,7 @@ public class CustomerServiceTest {
         await(() -> list().getChildAt(1).findViewById(R.id.v_unread_ques).getVisibility() == View.INVISIBLE);
     }
 
-    /** J10: thread with a support reply; Continue posts a follow-up with an image; Fixed, a rating, back to the list. */
+    /** Thread with a support reply; Continue posts a follow-up with an image; Fixed, a rating, back to the list. */
     @Test
     public void detailsFollowUpFixedAndRating() throws Exception {
         String id = ask("Payment failed", "");
@@ -226,7 +226,7 @@ public class CustomerServiceTest {
         await(() -> text(list().getChildAt(0), R.id.tv_ques_status).equals(app.getString(R.string.ques_status_finish)));
     }
 
-    /** J11: a thread image opens the browser at that image; "n/total" follows the pager; back closes it. */
+    /** A thread image opens the browser at that image; "n/total" follows the pager; back closes it. */
     @Test
     public void threadImageOpensBrowser() throws Exception {
         String url = app.getString(R.string.api_root_release).replaceAll("/[a-z]+$", "/files/");
@@ -247,7 +247,7 @@ public class CustomerServiceTest {
         assertTrue(browser.isFinishing());
     }
 
-    /** J8 branches: over 10 MB is refused unsent; delete and submit are refused while an upload runs. */
+    /** Over 10 MB is refused unsent; delete and submit are refused while an upload runs. */
     @Test
     public void uploadRefusals() throws Exception {
         CustomerActivity screen = open();

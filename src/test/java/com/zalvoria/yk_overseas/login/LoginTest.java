@@ -84,7 +84,7 @@ public class LoginTest {
         assertTrue(idleUntil(() -> sent("/v1/RecordLogin", "device_no", YKSDK.deviceNo).stream().anyMatch(p -> type.equals(p.get("type")))));
     }
 
-    /** J3: a returning Google account logs in on the game server; Unity gets its Google id. */
+    /** A returning Google account logs in on the game server; Unity gets its Google id. */
     @Test
     public void returningAccountLogsIn() throws Exception {
         returning("login-j3");

@@ -63,7 +63,7 @@ public class PayTest {
         }
     }
 
-    /** J4: after Login, a paid purchase: GET_ORDER, buy intent, VERIFY_ORDER, consumed; Unity gets order,goodsId,purchase. */
+    /** After Login, a paid purchase: GET_ORDER, buy intent, VERIFY_ORDER, consumed; Unity gets order,goodsId,purchase. */
     @Test
     public void paidPurchaseIsVerifiedAndConsumed() throws Exception {
         UnityPlayerActivity game = loggedIn("pay-j4");

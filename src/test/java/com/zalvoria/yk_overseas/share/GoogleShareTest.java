@@ -23,7 +23,7 @@ public class GoogleShareTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final ShadowActivity shadow = shadowOf(activity);
 
-    /** J12: the text-and-link share starts the Google+ share intent; its answer starts nothing more. */
+    /** The text-and-link share starts the Google+ share intent; its answer starts nothing more. */
     @Test
     public void shareTextAndLinkStartsPlusShare() {
         GoogleShare googleShare = new GoogleShare();
@@ -37,7 +37,7 @@ public class GoogleShareTest {
         assertNull(shadow.getNextStartedActivityForResult());
     }
 
-    /** J12: shareMedia starts the picker; the picked item is shared with the type the resolver reports. */
+    /** shareMedia starts the picker; the picked item is shared with the type the resolver reports. */
     @Test
     public void pickedMediaIsShared() {
         Robolectric.setupContentProvider(Media.class, "media.test");

@@ -36,7 +36,7 @@ public class VerifyHelperTest {
         YKSDK.init(RuntimeEnvironment.getApplication());
     }
 
-    /** J13: a verified order returns the server's result; a refused one and a missing receipt give null. */
+    /** A verified order returns the server's result; a refused one and a missing receipt give null. */
     @Test
     public void verifyReturnsResultOnlyWhenAccepted() throws Exception {
         HttpHelper http = new HttpHelper();
@@ -61,7 +61,7 @@ public class VerifyHelperTest {
         assertEquals(receipt, sent.get(0).get("receipt_data"));
     }
 
-    /** J13: getPayOrder posts GET_ORDER with its fields. */
+    /** getPayOrder posts GET_ORDER with its fields. */
     @Test
     public void getPayOrderPostsItsFields() {
         VerifyHelper.getInstance().getPayOrder("1", "verify-2", "sku.pack", 1.99f, 200, "USD", 2);
