@@ -77,8 +77,7 @@ public class SubmitQuesFragment extends Fragment implements View.OnClickListener
     private DropMenuHelper dropMenuHelper;
     private Map<String, FileUploadBean> mHasUploadUrls = new HashMap<String, FileUploadBean>();
     private TakeImgAdapter mAdapter;
-    // Set while any upload runs: each start counts one up, each finish, error or remove one down.
-    private boolean mIsUploading;
+    // Uploads running: each start counts one up, each finish, error or remove one down.
     private int mUploadCount;
     private List<LocalMedia> mCurrentData = new ArrayList<>();
     private Context context;
@@ -186,7 +185,7 @@ public class SubmitQuesFragment extends Fragment implements View.OnClickListener
 
         // Submitting is blocked while an upload runs, so pics is never built from a half-filled
         // map.
-        if (mIsUploading) {
+        if (mUploadCount > 0) {
             ToastUtil.shortToast(context, getResources().getString(R.string.uploading));
             return;
         }
@@ -374,11 +373,10 @@ public class SubmitQuesFragment extends Fragment implements View.OnClickListener
                 .save()
                 .register(new UploadListener<DataResultBean<List<FileUploadBean>>>(photo.getPath()) {
 
-                    // Each upload's start sets the flag and shows the dialog. The last running
-                    // upload to finish or fail clears the flag and hides the dialog.
+                    // Each upload's start counts one up and shows the dialog. The last running
+                    // upload to finish or fail hides the dialog.
                     public void onStart(Progress progress) {
                         mUploadCount++;
-                        mIsUploading = true;
                         showDialog();
                     }
 
@@ -392,8 +390,7 @@ public class SubmitQuesFragment extends Fragment implements View.OnClickListener
 
                     public void onError(Progress progress) {
                         ToastUtil.shortToast(getContext(), R.string.upload_error);
-                        mIsUploading = --mUploadCount > 0;
-                        if (!mIsUploading) {
+                        if (--mUploadCount <= 0) {
                             dismissDialog();
                         }
                     }
@@ -406,14 +403,13 @@ public class SubmitQuesFragment extends Fragment implements View.OnClickListener
                             FileUploadBean fileUpload = fileUploads.get(0);
                             mHasUploadUrls.put(photo.getPath(), fileUpload);
                         }
-                        mIsUploading = --mUploadCount > 0;
-                        if (!mIsUploading) {
+                        if (--mUploadCount <= 0) {
                             dismissDialog();
                         }
                     }
 
                     public void onRemove(Progress progress) {
-                        mIsUploading = --mUploadCount > 0;
+                        mUploadCount--;
                     }
                 })
                 .start();
@@ -439,7 +435,7 @@ public class SubmitQuesFragment extends Fragment implements View.OnClickListener
     public void onDeleteClick(View view, int position) {
         // Deletion is refused while any upload runs, since notifyItemProgressChanged finds rows by
         // index in mCurrentData and a removed row would shift those indexes.
-        if (mIsUploading) {
+        if (mUploadCount > 0) {
             ToastUtil.shortToast(context, R.string.uploading);
             return;
         }

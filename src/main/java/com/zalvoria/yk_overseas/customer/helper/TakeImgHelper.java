@@ -46,9 +46,8 @@ public class TakeImgHelper implements TakeImgAdapter.OnDeleteClickListener {
     private RecyclerView rvImages;
     private TakeImgAdapter mAdapter;
     /**
-     * Set while any upload runs: each start counts one up, each finish, error or remove one down.
+     * Uploads running: each start counts one up, each finish, error or remove one down.
      */
-    private boolean mIsUploading;
     private int mUploadCount;
     private Context mContext;
     private LoadingDialog uploadDialog;
@@ -91,7 +90,7 @@ public class TakeImgHelper implements TakeImgAdapter.OnDeleteClickListener {
 
     @Override
     public void onDeleteClick(View view, int position) {
-        if (mIsUploading) {
+        if (mUploadCount > 0) {
             ToastUtil.shortToast(mContext, R.string.uploading);
             return;
         }
@@ -138,7 +137,6 @@ public class TakeImgHelper implements TakeImgAdapter.OnDeleteClickListener {
                     @Override
                     public void onStart(Progress progress) {
                         mUploadCount++;
-                        mIsUploading = true;
                         showDialog();
                     }
 
@@ -153,8 +151,7 @@ public class TakeImgHelper implements TakeImgAdapter.OnDeleteClickListener {
                     @Override
                     public void onError(Progress progress) {
                         ToastUtil.shortToast(mContext, R.string.upload_error);
-                        mIsUploading = --mUploadCount > 0;
-                        if (!mIsUploading) {
+                        if (--mUploadCount <= 0) {
                             dismissDialog();
                         }
                     }
@@ -169,15 +166,14 @@ public class TakeImgHelper implements TakeImgAdapter.OnDeleteClickListener {
                             mHasUploadUrls.put(media.getPath(), bean);
                         }
 
-                        mIsUploading = --mUploadCount > 0;
-                        if (!mIsUploading) {
+                        if (--mUploadCount <= 0) {
                             dismissDialog();
                         }
                     }
 
                     @Override
                     public void onRemove(Progress progress) {
-                        mIsUploading = --mUploadCount > 0;
+                        mUploadCount--;
                     }
                 })
                 .start();
@@ -224,7 +220,7 @@ public class TakeImgHelper implements TakeImgAdapter.OnDeleteClickListener {
     }
 
     public boolean isUploading() {
-        return mIsUploading;
+        return mUploadCount > 0;
     }
 
     private void showDialog() {
