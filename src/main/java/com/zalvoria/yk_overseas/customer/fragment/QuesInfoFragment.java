@@ -512,7 +512,8 @@ public class QuesInfoFragment extends Fragment implements View.OnClickListener {
 	
 	//点击已评价，返回到问题列表
 	private void popThisFragment() {
-		// This page does not pop itself. COMMENT_FINISH asks the listener of that event to navigate back.
+		// This page does not pop itself. COMMENT_FINISH asks the listener of that event to navigate
+		// back.
 		EventBus.getDefault().post(new Event(Event.COMMENT_FINISH));
 	}
 	
